@@ -1,0 +1,9 @@
+package com.daily;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The quote screen that Splash opens.
+ */
+public class QuoteActivity extends AppCompatActivity {
+	}
