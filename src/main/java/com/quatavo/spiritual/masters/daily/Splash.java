@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -131,6 +132,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
 				if( mProgressDialog != null ) {
 					mProgressDialog.setVisibility ( View.GONE );
 					mProgressDialog = null;
+					getWindow ( ).clearFlags ( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE );
 				}
 				// Removing message 2 drops the pending fallback, so navigation then depends on the
 				// ad close callback.
@@ -231,6 +233,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
 		}
 		
 		private void displayToast(String msg) {
+			Toast.makeText ( this, msg, Toast.LENGTH_SHORT ).show ( );
 		}
 		
 		private static class HandlerClass extends Handler {
