@@ -135,7 +135,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
 					getWindow ( ).clearFlags ( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE );
 				}
 				// Removing message 2 drops the pending fallback, so navigation then depends on the
-				// ad close callback.
+				// ad close or show-failed callback.
 				mHandler.removeMessages ( 2 );
 			} catch( Exception e ) {
 				e.printStackTrace ( );
@@ -146,6 +146,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
         protected void onDestroy() {
 			super.onDestroy ( );
 			isNextActivityCalled = true;
+			mHandler.getLooper ( ).quitSafely ( );
 		}
 		
 		
@@ -226,6 +227,9 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
         public void onInterstitialAdShowFailed(IronSourceError error) {
 			String res = String.format ( Locale.ENGLISH, "onInterstitialAdShowFailed  %d - %s", error.getErrorCode ( ), error.getErrorMessage ( ) );
 			Log.i ( TAG, res );
+			// An ad shown from onInterstitialAdReady has already dropped the fallback.
+			if( !mHandler.hasMessages ( 2 ) )
+				mHandler.sendEmptyMessage ( 2 );
 		}
 		
 		@Override
