@@ -117,7 +117,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
 		
 		private void progressBar() {
 			try {
-				mProgressDialog = ( ProgressBar ) findViewById ( R.id.progressBar );
+				mProgressDialog = findViewById ( R.id.progressBar );
 				mProgressDialog.setVisibility ( View.VISIBLE );
 				// Blocks touches while waiting, so the button cannot be tapped twice.
 				getWindow ( ).setFlags ( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE );
@@ -151,8 +151,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
 		
 		
 		private void initializeAdSdk() {
-			final String advertiserId = IronSource.getAdvertiserId ( this );
-			Log.i ( TAG, "initializeAdSdk " + advertiserId );
+			Log.i ( TAG, "initializeAdSdk " + IronSource.getAdvertiserId ( this ) );
 			IronSource.setInterstitialListener ( this );
 			// The counter starts at 1 and is raised to 2 only, so the first launch never loads an
 			// ad and later launches do. With a subscription and a counter of 2, neither branch
@@ -194,17 +193,15 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
 		
 		@Override
         public void onInterstitialAdLoadFailed(IronSourceError error) {
-			String res = String.format ( Locale.ENGLISH, "onInterstitialAdLoadFailed  %d - %s", error.getErrorCode ( ), error.getErrorMessage ( ) );
-			Log.i ( TAG, res );
+			Log.i ( TAG, String.format ( Locale.ENGLISH, "onInterstitialAdLoadFailed  %d - %s", error.getErrorCode ( ), error.getErrorMessage ( ) ) );
 		}
 		
 		@Override
         public void onInterstitialAdOpened() {
 			Log.i ( TAG, "onInterstitialAdOpened" );
 			displayToast ( "onInterstitialAdOpened" );
-			View first_view = findViewById ( R.id.viewQuoteBtn );
 			// Hidden so the button cannot start a second transition after the ad.
-			first_view.setVisibility ( View.INVISIBLE );
+			findViewById ( R.id.viewQuoteBtn ).setVisibility ( View.INVISIBLE );
 			cancelProgressBar ( );
 		}
 		
@@ -225,8 +222,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
 		
 		@Override
         public void onInterstitialAdShowFailed(IronSourceError error) {
-			String res = String.format ( Locale.ENGLISH, "onInterstitialAdShowFailed  %d - %s", error.getErrorCode ( ), error.getErrorMessage ( ) );
-			Log.i ( TAG, res );
+			Log.i ( TAG, String.format ( Locale.ENGLISH, "onInterstitialAdShowFailed  %d - %s", error.getErrorCode ( ), error.getErrorMessage ( ) ) );
 			// An ad shown from onInterstitialAdReady has already dropped the fallback.
 			if( !mHandler.hasMessages ( 2 ) )
 				mHandler.sendEmptyMessage ( 2 );
