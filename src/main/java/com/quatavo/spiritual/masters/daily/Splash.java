@@ -46,7 +46,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
         private final int ringtone_file = R.raw.chinese_music;
         private final String rate_googlePLay_msg = "Rate Living Spiritual Masters Daily now on Google Play Store.";
         private final String share_msg = "Share Living Spiritual Masters Daily with your fellow devotees!";
-        private final String getAbout_master = "For years Living Spiritual Masters has spoken to a worldwide audience on timeless issues such as meditation, freedom, love, happiness, and enlightenment.";
+        private final String about_master = "For years Living Spiritual Masters has spoken to a worldwide audience on timeless issues such as meditation, freedom, love, happiness, and enlightenment.";
         private final String APP_KEY = "YOUR_IRONSOURCE_APP_KEY";
         private final String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
         private final String inApp_productId = "make_ad_free_living";
@@ -55,7 +55,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
          */
         private boolean IsSubscriptionDone;
         private DailyApplication myApplication;
-		private ProgressBar mProgressDialog = null;
+		private ProgressBar mProgressBar = null;
 		private HandlerClass mHandler = null;
 		private final String dbFilePath = "LivingSpiritualMasters/dailypedia.db";
 		private final boolean isShowAdAtSplash = true;
@@ -117,8 +117,8 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
 		
 		private void progressBar() {
 			try {
-				mProgressDialog = findViewById ( R.id.progressBar );
-				mProgressDialog.setVisibility ( View.VISIBLE );
+				mProgressBar = findViewById ( R.id.progressBar );
+				mProgressBar.setVisibility ( View.VISIBLE );
 				// Blocks touches while waiting, so the button cannot be tapped twice.
 				getWindow ( ).setFlags ( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE );
 			} catch( Exception e ) {
@@ -129,9 +129,9 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
 		
 		private void cancelProgressBar() {
 			try {
-				if( mProgressDialog != null ) {
-					mProgressDialog.setVisibility ( View.GONE );
-					mProgressDialog = null;
+				if( mProgressBar != null ) {
+					mProgressBar.setVisibility ( View.GONE );
+					mProgressBar = null;
 					getWindow ( ).clearFlags ( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE );
 				}
 				// Removing message 2 drops the pending fallback, so navigation then depends on the
@@ -184,7 +184,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
 			if( !IsSubscriptionDone ) {
 				// A non-null progress bar means the user tapped and is still waiting; an ad that
 				// loads earlier is left for onViewQuote.
-				if( mProgressDialog != null && IronSource.isInterstitialReady ( ) ) {
+				if( mProgressBar != null && IronSource.isInterstitialReady ( ) ) {
 					cancelProgressBar ( );
 					IronSource.showInterstitial ( );
 				}
@@ -271,7 +271,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener {
 								application.setDataBaseName_db ( splash.dataBaseName );
 								application.setAdAppID ( splash.APP_KEY );
 								application.setMasterName ( splash.MasterName );
-								application.setAbout_master ( splash.getAbout_master );
+								application.setAbout_master ( splash.about_master );
 								application.setHasCategory ( splash.isHasCategory );
 								application.setApp_icon ( splash.app_icon );
 								application.setTop_title ( splash.top_title );

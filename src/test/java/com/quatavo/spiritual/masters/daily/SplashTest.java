@@ -94,7 +94,7 @@ public class SplashTest {
 			// Pairs of the application's field and the Splash field it is handed.
 			String[] handed = { "dbFilePath", "dbFilePath", "showAdAtSplash", "isShowAdAtSplash",
 					"dataBaseName_db", "dataBaseName", "adAppID", "APP_KEY", "masterName", "MasterName",
-					"about_master", "getAbout_master", "hasCategory", "isHasCategory", "app_icon", "app_icon",
+					"about_master", "about_master", "hasCategory", "isHasCategory", "app_icon", "app_icon",
 					"top_title", "top_title", "music_raw", "ringtone_file", "rateGooglePlay_msg", "rate_googlePLay_msg",
 					"share_msg", "share_msg", "in_app_billPublicKey", "base64EncodedPublicKey",
 					"in_app_productsId", "inApp_productId" };
